@@ -214,6 +214,7 @@ public class LocCanvas extends Canvas implements Runnable, PositionListener
 		float g2, g3;
 		String g1s;		
 
+		arcmin = Math.abs(arcmin);
 		float deg = (float)arcmin / conversion;
 
 		g1 = (int)(deg);
