@@ -48,6 +48,9 @@ public class LocationApp extends MIDlet implements CommandListener
 	
 	protected void startApp()
 	{
+		if (dsp != null)	// resumed after pauseApp: keep the screens as they are
+			return;
+
 		dsp = Display.getDisplay(this);
 		
 		ok = new Command("Start", Command.SCREEN, 1);
@@ -94,11 +97,24 @@ public class LocationApp extends MIDlet implements CommandListener
 				err = true;
 			}
 			
-			lc = new LocCanvas(	lcon, 
-								Integer.valueOf(tAccuracy.getString()).intValue(),
-								Integer.valueOf(tTimeout.getString()).intValue(), 
-								Integer.valueOf(tAge.getString()).intValue()
-								);
+			try
+			{
+				lc = new LocCanvas(	lcon, 
+									Integer.valueOf(tAccuracy.getString()).intValue(),
+									Integer.valueOf(tTimeout.getString()).intValue(), 
+									Integer.valueOf(tAge.getString()).intValue()
+									);
+			}
+			catch (NumberFormatException e)
+			{
+				// not a whole number: stay on the Settings form
+				try
+				{
+					lcon.close();
+				}
+				catch (Exception ce) { }
+				return;
+			}
 			
 			
 			lc.setCommandListener(this);

@@ -50,10 +50,17 @@ public class EmGPSTest
 	public void startWithGps() throws Exception
 	{
 		fixes("0 272785200 55140000 155 90000 13889 20\n5 1 1 1 1 1 1\n0 -203220000 -423900000 35 0 0 20\n");
+		app.tAccuracy.setString("1.5");
+		press(app.inp, "Start");
+		app.tAccuracy.setString("500");
 		press(app.inp, "Start");
 		String position = "Lat 45° 27' 51.13'' N\nLon 9° 11' 23.99'' E\nAlt 120m\nSpeed 50 km/h\nDirection E\n";
 		assertEquals("Status:\nGPS running\n" + position + "GPS RQD: 1\nGPS RSP: 1\n", screenAfter(1));
+		MIDletBridge.getMIDletAccess(app).pauseApp();
+		MIDletBridge.getMIDletAccess(app).startApp();
+		assertEquals(4, app.inp.size());
 		assertEquals("Status:\nToo few satellites\n" + position + "GPS RQD: 2\nGPS RSP: 2\n", screenAfter(2));
+		assertEquals("Exit ", press(app.lc, null));
 		assertEquals("Status:\nGPS running\nLat 33° 52' 11.99'' S\nLon 70° 39' 0.00'' W\nAlt 0m\nSpeed 0 km/h\nDirection N\n"
 				+ "GPS RQD: 3\nGPS RSP: 3\n", screenAfter(3));
 		return;
