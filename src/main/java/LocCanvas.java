@@ -210,34 +210,34 @@ public class LocCanvas extends Canvas implements Runnable, PositionListener
 
 	private String arcminToString(int arcmin)
 	{
-		int g1;
-		float g2, g3;
-		String g1s;		
+		int degrees;
+		float minutes, seconds;
+		String secondsString;		
 
 		arcmin = Math.abs(arcmin);
 		float deg = (float)arcmin / conversion;
 
-		g1 = (int)(deg);
-		g2 = (deg - (int)deg) * 60f;
-		g3 = g2 - (int)g2;
-		g3 = g3 * 60f;
-		g1s = Float.toString(g3);
-		int pp;
+		degrees = (int)(deg);
+		minutes = (deg - (int)deg) * 60f;
+		seconds = minutes - (int)minutes;
+		seconds = seconds * 60f;
+		secondsString = Float.toString(seconds);
+		int point;
 		
-		if ((pp = g1s.indexOf('.')) != -1)
+		if ((point = secondsString.indexOf('.')) != -1)
 		{
-			if ((int)(g1s.length() - pp) < 2)
-    			g1s = g1s.concat("0");
-    		else if ((int)(g1s.length() - pp) > 2)
-        		g1s = g1s.substring(0, pp + 3);
+			if ((int)(secondsString.length() - point) < 2)
+    			secondsString = secondsString.concat("0");
+    		else if ((int)(secondsString.length() - point) > 2)
+        		secondsString = secondsString.substring(0, point + 3);
 		}
 		else
-			g1s = g1s.concat(".00");
+			secondsString = secondsString.concat(".00");
 		
 		 return new String( 
-		 		Integer.toString(g1) + (char)176 + " " +
-		 		Integer.toString((int)g2) + "' " +
-		 		g1s + "'' " );
+		 		Integer.toString(degrees) + (char)176 + " " +
+		 		Integer.toString((int)minutes) + "' " +
+		 		secondsString + "'' " );
 	}
 	
 	private String degToCardinals(int deg)
