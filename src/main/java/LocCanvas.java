@@ -215,7 +215,7 @@ public class LocCanvas extends Canvas implements Runnable, PositionListener
 		String secondsString;		
 
 		arcmin = Math.abs(arcmin);
-		float deg = (float)arcmin / conversion;
+		float deg = arcmin / conversion;
 
 		degrees = (int)(deg);
 		minutes = (deg - (int)deg) * 60f;
@@ -226,18 +226,17 @@ public class LocCanvas extends Canvas implements Runnable, PositionListener
 		
 		if ((point = secondsString.indexOf('.')) != -1)
 		{
-			if ((int)(secondsString.length() - point) < 2)
+			if (secondsString.length() - point < 2)
     			secondsString = secondsString.concat("0");
-    		else if ((int)(secondsString.length() - point) > 2)
+    		else if (secondsString.length() - point > 2)
         		secondsString = secondsString.substring(0, point + 3);
 		}
 		else
 			secondsString = secondsString.concat(".00");
 		
-		 return new String( 
-		 		Integer.toString(degrees) + (char)176 + " " +
+		 return Integer.toString(degrees) + (char)176 + " " +
 		 		Integer.toString((int)minutes) + "' " +
-		 		secondsString + "'' " );
+		 		secondsString + "'' ";
 	}
 	
 	private String degToCardinals(int deg)
